@@ -32,7 +32,7 @@ public class AdLayout extends View {
 		if (AdRegistration.isLogging) {
 			Log.d("AdLayout", "Ad request: size=" + adSize + " testing=" + AdRegistration.isTesting + " " + options);
 		}
-		if (isDestroyed || listener == null) {
+		if (isDestroyed) {
 			return;
 		}
 		if (AdRegistration.appKey == null || AdRegistration.appKey.isEmpty()) {
