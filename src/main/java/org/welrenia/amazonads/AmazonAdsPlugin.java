@@ -295,6 +295,8 @@ public class AmazonAdsPlugin {
 		{
 			Log.e(LOGTAG, "Error while creating ad request: " + ex.getMessage());
 			ex.printStackTrace();
+			// drop the failed view, which is not shown, so a later show can build a new one
+			view = null;
 			return;
 		}
 	}
