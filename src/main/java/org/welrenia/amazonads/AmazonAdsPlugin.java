@@ -378,15 +378,15 @@ public class AmazonAdsPlugin {
 	private AdListener listener = new AdListener () {
 
 		@Override
-		public void onAdFailedToLoad(AdLayout arg0, AdError arg1) {
+		public void onAdFailedToLoad(AdLayout ad, AdError error) {
 			
-			Log.w("AdListener.error: ", arg1.getMessage());
+			Log.w("AdListener.error: ", error.getMessage());
 			
-			UnityPlayer.UnitySendMessage("EasyAmazonAdsManager", "OnBannerFailedToLoad", arg1.getCode() + ": " + arg1.getMessage());
+			UnityPlayer.UnitySendMessage("EasyAmazonAdsManager", "OnBannerFailedToLoad", error.getCode() + ": " + error.getMessage());
 		}
 
 		@Override
-		public void onAdLoaded(AdLayout arg0, AdProperties arg1) {
+		public void onAdLoaded(AdLayout ad, AdProperties properties) {
 			try {
                 XmlSerializer serializer = Xml.newSerializer();
                 StringWriter writer = new StringWriter();
@@ -395,13 +395,13 @@ public class AmazonAdsPlugin {
 				// canPlayAudio="false" canPlayVideo="false" adType="1" /> for an MRAID_1 ad.
 				serializer.startDocument("UTF-8", true);
 				serializer.startTag("", "props");
-				serializer.attribute("", "canExpand", Boolean.toString(arg1.canExpand()));
-				serializer.attribute("", "canPlayAudio", Boolean.toString(arg1.canPlayAudio()));
-				serializer.attribute("", "canPlayVideo", Boolean.toString(arg1.canPlayVideo()));
+				serializer.attribute("", "canExpand", Boolean.toString(properties.canExpand()));
+				serializer.attribute("", "canPlayAudio", Boolean.toString(properties.canPlayAudio()));
+				serializer.attribute("", "canPlayVideo", Boolean.toString(properties.canPlayVideo()));
 				// Types other than the three listed also report 0, the same code as IMAGE_BANNER.
 				int adType = 0;
 
-				switch(arg1.getAdType())
+				switch(properties.getAdType())
 				{
 				case IMAGE_BANNER:
 					adType = 0;
@@ -434,12 +434,12 @@ public class AmazonAdsPlugin {
 		}
 
 		@Override
-		public void onAdExpanded(AdLayout arg0) {
+		public void onAdExpanded(AdLayout ad) {
 			UnityPlayer.UnitySendMessage("EasyAmazonAdsManager", "OnBannerExpanded", "");
 		}
 
 		@Override
-		public void onAdCollapsed(AdLayout arg0) {
+		public void onAdCollapsed(AdLayout ad) {
 			UnityPlayer.UnitySendMessage("EasyAmazonAdsManager", "OnBannerCollapsed", "");
 		}
 	};
