@@ -93,7 +93,7 @@ public class AmazonAdsPlugin {
 		{
 			// Needs UnityPlayer.currentActivity to be set. Any failure here is reported to Unity
 			// as OnFailedToInit and the caller gets null instead of the instance.
-			instance.adViewContainer = (ViewGroup) UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+			instance.adViewContainer = UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 			
 			instance.appKey = appKey;
 			instance.isTesting = isTesting;
